@@ -6,6 +6,8 @@ import java.io.StringWriter;
 import java.util.Iterator;
 import java.util.Map;
 
+import net.sf.brimebex.core.EclipseFileSource;
+import net.sf.brimebex.core.EclipseFileUtils;
 import net.sf.brimebex.exception.EclipseVelocityException;
 import net.sf.brimebex.plugin.AbstractPlugin;
 
@@ -105,6 +107,18 @@ public class VelocityUtils {
 
 	public static void createsFileFromTemplate(IFile file, String templateName,
 			Map map, boolean showMessage) {
+		try {
+			EclipseFileSource fileSource = new EclipseFileSource(file);
+			fileSource.setSource(buildFromVelocityTemplate(templateName, map));
+			EclipseFileUtils.createOrUpdateFile(fileSource, true);
+			if (showMessage) {
+				EclipseMessageUtils.showInfo(new StringBuffer("File ").append(
+						file.getFullPath()).append(" created!").toString());
+			}
+		} catch (Exception e) {
+			EclipseErrorLogUtil.logStackTrace(e);
+			EclipseMessageUtils.showError(e.getMessage());
+		}
 	}
 
 	public static String getTemplatesFolder() {

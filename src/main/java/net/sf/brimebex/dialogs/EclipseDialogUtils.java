@@ -1,5 +1,7 @@
 package net.sf.brimebex.dialogs;
 
+import java.io.File;
+
 import net.sf.brimebex.EclipseErrorLogUtil;
 import net.sf.brimebex.core.EclipseProjectUtils;
 import net.sf.brimebex.dialogs.filter.DialogFileFilter;
@@ -148,7 +150,7 @@ public class EclipseDialogUtils {
 		dialog.setFilterExtensions(filesExtension);		
 		dialog.open();
 	
-		return new StringBuffer(String.valueOf(dialog.getFilterPath())).append("\\").append(dialog.getFileName()).toString();
+		return new StringBuffer(String.valueOf(dialog.getFilterPath())).append(File.separator).append(dialog.getFileName()).toString();
 	}
 	
 	/**
@@ -165,7 +167,7 @@ public class EclipseDialogUtils {
 	/**
 	 * Cria uma jangela para selecao de um pacote
 	 */	
-	public static IType openPackageSelection_2(IJavaProject javaProject) {
+	public static IPackageFragment openPackageSelection_2(IJavaProject javaProject) {
 		try {	
 			Shell shell = JavaPlugin.getActiveWorkbenchShell();
 			
@@ -178,7 +180,7 @@ public class EclipseDialogUtils {
 			if (types == null || types.length == 0) 
 				return null;		
 			System.out.println(types[0]);
-			return (IType) types[0];
+			return (IPackageFragment) types[0];
 		} catch (JavaModelException e) {
 			e.printStackTrace();
 			return null;
