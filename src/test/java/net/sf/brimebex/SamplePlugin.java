@@ -15,7 +15,6 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.internal.ui.packageview.PackageExplorerPart;
 import org.eclipse.jdt.ui.JavaUI;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -79,7 +78,7 @@ public class SamplePlugin extends AbstractPlugin {
 		PackageExplorerPart part = (PackageExplorerPart) PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage().showView(JavaUI.ID_PACKAGES);
 		flush();
-		part.getTreeViewer().setSelection(new StructuredSelection(element), true);
+		part.selectAndReveal(element);
 		flush();
 	}
 
