@@ -1,5 +1,8 @@
 package net.sf.brimebex;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.Consumer;
 
 import net.sf.brimebex.plugin.AbstractPlugin;
@@ -19,9 +22,12 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
@@ -73,6 +79,11 @@ public class SamplePlugin extends AbstractPlugin {
 		flush();
 	}
 
+	/** The workspace folder of this full path. */
+	public static IFolder workspaceFolder(String path) {
+		return ResourcesPlugin.getWorkspace().getRoot().getFolder(new Path(path));
+	}
+
 	/** Shows the Package Explorer and selects the element there. */
 	public static void select(Object element) throws Exception {
 		PackageExplorerPart part = (PackageExplorerPart) PlatformUI.getWorkbench()
@@ -109,27 +120,100 @@ public class SamplePlugin extends AbstractPlugin {
 		});
 	}
 
-	/** Presses the button of this label in the shell. */
-	public static void press(Shell shell, String label) {
-		Button button = (Button) find(shell, Button.class, label);
-		button.notifyListeners(SWT.Selection, new Event());
+	/**
+	 * While the job's native dialog (message box, file or folder dialog) is
+	 * open, keeps the modal one in the returned holder and runs the shell
+	 * script (xdotool commands) that answers it.
+	 */
+	public static Dialog[] answerNative(final String script) {
+		final Dialog[] opened = new Dialog[1];
+		final Display display = Display.getCurrent();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				opened[0] = (Dialog) reach(display, "getModalDialog");
+				try {
+					new ProcessBuilder("sh", "-c", "sleep 1; " + script).start();
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		return opened;
 	}
 
-	/** Finds the control of this type (and button label) in the composite. */
-	public static Control find(Composite parent, Class type, String label) {
+	/** Presses the button of this label in the shell. */
+	public static void press(Shell shell, String label) {
+		find(shell, Button.class, label).notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Finds the control of this type (and text, if given) in the composite. */
+	public static Control find(Composite parent, Class type, String text) {
 		Control[] children = parent.getChildren();
 		for (int i = 0; i < children.length; i++) {
-			if (type.isInstance(children[i]) && (label == null
-					|| label.equals(((Button) children[i]).getText().replace("&", "")))) {
+			if (type.isInstance(children[i]) && (text == null || text.equals(textOf(children[i])))) {
 				return children[i];
 			}
 			if (children[i] instanceof Composite) {
-				Control found = find((Composite) children[i], type, label);
+				Control found = find((Composite) children[i], type, text);
 				if (found != null) {
 					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	private static String textOf(Control control) {
+		if (control instanceof Button) {
+			return ((Button) control).getText().replace("&", "");
+		}
+		return control instanceof Label ? ((Label) control).getText() : null;
+	}
+
+	/**
+	 * Once the shell's table shows an item of this text, selects it and
+	 * presses OK.
+	 */
+	public static void choose(final Shell shell, final String item) {
+		shell.getDisplay().timerExec(100, new Runnable() {
+			public void run() {
+				Table table = (Table) find(shell, Table.class, null);
+				for (int i = 0; i < table.getItemCount(); i++) {
+					if (item.equals(table.getItem(i).getText())) {
+						table.setSelection(i);
+						table.notifyListeners(SWT.Selection, new Event());
+						press(shell, "OK");
+						return;
+					}
+				}
+				shell.getDisplay().timerExec(100, this);
+			}
+		});
+	}
+
+	/**
+	 * Calls the method without arguments, or else reads the field, of this
+	 * name in the object, whatever its access.
+	 */
+	public static Object reach(Object target, String name) {
+		try {
+			for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+				try {
+					Method method = c.getDeclaredMethod(name);
+					method.setAccessible(true);
+					return method.invoke(target);
+				} catch (NoSuchMethodException e) {
+				}
+				try {
+					Field field = c.getDeclaredField(name);
+					field.setAccessible(true);
+					return field.get(target);
+				} catch (NoSuchFieldException e) {
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		throw new IllegalArgumentException(name);
 	}
 }

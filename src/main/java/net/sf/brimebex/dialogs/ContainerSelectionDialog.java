@@ -25,9 +25,11 @@ public class ContainerSelectionDialog extends
 	}
 
 	protected Control createDialogArea(Composite parent) {
-		Composite area = (Composite) super.createDialogArea(parent);
-		SWTUtils.createLabel(area, "File name:");
-		fileText = SWTUtils.createText(area);
+		Control area = super.createDialogArea(parent);
+		// Eclipse's dialog gives its area only once made: for now, parent's only child
+		Composite composite = (Composite) parent.getChildren()[0];
+		SWTUtils.createLabel(composite, "File name:");
+		fileText = SWTUtils.createText(composite);
 		return area;
 	}
 
