@@ -20,6 +20,8 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.swt.widgets.Dialog;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
@@ -92,6 +94,16 @@ public class CodeGenerationTest {
 		assertEquals("Hello one!", read(file));
 		VelocityUtils.createsFileFromTemplate(file, "hello.vm", map("two"), false);
 		assertEquals("Hello two!", read(file));
+
+		Dialog[] told = SamplePlugin.answerNative("xdotool key Return");
+		VelocityUtils.createsFileFromTemplate(file, "hello.vm", map("three"), true);
+		assertEquals("Hello three!", read(file));
+		assertTrue(((MessageBox) told[0]).getMessage().contains("/generated/src/Hello.txt"));
+
+		Dialog[] error = SamplePlugin.answerNative("xdotool key Return");
+		VelocityUtils.createsFileFromTemplate(file, "absent.vm", map("four"), false);
+		assertEquals("Hello three!", read(file));
+		assertTrue(((MessageBox) error[0]).getMessage().contains("absent.vm"));
 	}
 
 	@Test
