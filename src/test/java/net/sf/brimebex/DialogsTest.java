@@ -35,7 +35,6 @@ import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.ide.misc.ContainerSelectionGroup;
 import org.junit.jupiter.api.AfterEach;
@@ -164,15 +163,7 @@ public class DialogsTest {
 	public void typeAndPackageDialogsReturnTheChoice() {
 		answer("Java Element Search", shell -> {
 			((Text) find(shell, Text.class, null)).setText("Hello");
-			shell.getDisplay().timerExec(100, new Runnable() {
-				public void run() {
-					if (((Table) find(shell, Table.class, null)).getSelectionCount() > 0) {
-						press(shell, "OK");
-					} else {
-						shell.getDisplay().timerExec(100, this);
-					}
-				}
-			});
+			choose(shell, null);
 		});
 		assertEquals("a.b.Hello", EclipseDialogUtils.openClassSelection().getFullyQualifiedName());
 

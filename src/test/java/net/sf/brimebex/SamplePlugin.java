@@ -172,13 +172,17 @@ public class SamplePlugin extends AbstractPlugin {
 
 	/**
 	 * Once the shell's table shows an item of this text, selects it and
-	 * presses OK.
+	 * presses OK; with no text, once the dialog itself selected an item.
 	 */
 	public static void choose(final Shell shell, final String item) {
 		shell.getDisplay().timerExec(100, new Runnable() {
 			public void run() {
 				Table table = (Table) find(shell, Table.class, null);
-				for (int i = 0; i < table.getItemCount(); i++) {
+				if (item == null && table.getSelectionCount() > 0) {
+					press(shell, "OK");
+					return;
+				}
+				for (int i = 0; item != null && i < table.getItemCount(); i++) {
 					if (item.equals(table.getItem(i).getText())) {
 						table.setSelection(i);
 						table.notifyListeners(SWT.Selection, new Event());
