@@ -56,7 +56,9 @@ public class ProjectPropertyUtils {
 				key = (String) i.next();
 				String property = (String) properties.get(key);
 				fileContent.append(new StringBuffer().append("    <").append(
-						key).append(">").append(property).append("</").append(
+						key).append(">").append(
+						String.valueOf(property).replace("&", "&amp;")
+								.replace("<", "&lt;")).append("</").append(
 						key).append(">\n")
 						.toString());
 			}

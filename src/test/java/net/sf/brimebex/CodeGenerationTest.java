@@ -137,10 +137,12 @@ public class CodeGenerationTest {
 		Map properties = new HashMap();
 		properties.put("dialect", "HSQL");
 		properties.put("driver", "org.hsqldb.jdbcDriver");
+		properties.put("url", "jdbc:x?a=1&b=<2>");
 		ProjectPropertyUtils.saveProperties(properties);
 		assertTrue(project.getLocation().append(".hiberclipse").toFile().isFile());
 		assertEquals("HSQL", ProjectPropertyUtils.readProperty("dialect"));
 		assertEquals("org.hsqldb.jdbcDriver", ProjectPropertyUtils.readProperty("driver"));
+		assertEquals("jdbc:x?a=1&b=<2>", ProjectPropertyUtils.readProperty("url"));
 		assertEquals("", ProjectPropertyUtils.readProperty("absent"));
 
 		project.getLocation().append(".hiberclipse").toFile().delete();

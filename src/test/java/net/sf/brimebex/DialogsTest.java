@@ -209,6 +209,8 @@ public class DialogsTest {
 		picked.createNewFile();
 		answerNative(enter(picked));
 		assertEquals(picked.getPath(), EclipseDialogUtils.openExternalFileWindowsSelection(new String[] { "*.txt" }));
+		answerNative("xdotool key Escape");
+		assertNull(EclipseDialogUtils.openExternalFileWindowsSelection(new String[] { "*.txt" }));
 
 		File folder = new File(dir, "chosen");
 		folder.mkdir();

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -25,6 +27,8 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IType;
@@ -157,7 +161,20 @@ public class LookupTest {
 		Thread.sleep(50);
 		assertTrue(TimeUtils.stop() >= 50);
 
-		assertSame(TimeUtils.class, ClassLoaderUtil.getInstance().loadClass("net.sf.brimebex.TimeUtils"));
-		assertNull(ClassLoaderUtil.getInstance().loadClass("no.such.Clazz"));
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		try {
+			assertSame(TimeUtils.class, ClassLoaderUtil.getInstance().loadClass("net.sf.brimebex.TimeUtils"));
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", printed.toString());
+		assertThrows(ClassNotFoundException.class, () -> ClassLoaderUtil.getInstance().loadClass("no.such.Clazz"));
+
+		File sac = FileLocator.getBundleFileLocation(Platform.getBundle("org.w3c.css.sac")).get();
+		ClassLoaderUtil.setJarPathsToClassPath("/no/such.jar|" + sac.getPath());
+		assertEquals("org.w3c.css.sac.CSSException",
+				ClassLoaderUtil.getInstance().loadClass("org.w3c.css.sac.CSSException").getName());
 	}
 }

@@ -132,7 +132,7 @@ public class WidgetsTest {
 	public void validatorsAcceptValidEmptyAndNonTextValuesAndNameTheFault() {
 		ICellEditorValidator[] validators = { new PackageValidator(), new SuperclassValidator(),
 				new InterfacesValidator() };
-		String[] valid = { "a.b", "java.lang.Object", "java.io.Serializable,java.lang.Runnable" };
+		String[] valid = { "a.b", "java.lang.Object", "java.io.Serializable, java.lang.Runnable" };
 		String[] invalid = { "a..b", "1Super", "java.io.Serializable,1Bad" };
 		String[] faults = { "package name", "superclass name", "interface 1Bad" };
 		for (int i = 0; i < validators.length; i++) {

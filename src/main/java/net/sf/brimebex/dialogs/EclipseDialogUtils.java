@@ -148,7 +148,8 @@ public class EclipseDialogUtils {
 		Shell shell = JavaPlugin.getActiveWorkbenchShell();
 		FileDialog dialog = new FileDialog(shell);
 		dialog.setFilterExtensions(filesExtension);		
-		dialog.open();
+		if (dialog.open() == null)
+			return null;
 	
 		return new StringBuffer(String.valueOf(dialog.getFilterPath())).append(File.separator).append(dialog.getFileName()).toString();
 	}

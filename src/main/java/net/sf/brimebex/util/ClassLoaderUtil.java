@@ -13,6 +13,8 @@ public class ClassLoaderUtil {
 
 	private static URLClassLoader loader = null;
 	private static ClassLoaderUtil instance = null;
+	/** Jars added to the class path, separated by | */
+	private static String jarPathsToClassPath = "c:/tmp/interceptor.jar";
 	
 
 
@@ -31,9 +33,8 @@ public class ClassLoaderUtil {
 			this.addExternalJarsToClassPath();
 			clazz = loader.loadClass(className);
 
-		} catch (Exception e) {
-			e.printStackTrace();
-		return null;
+		} catch (MalformedURLException e) {
+			throw new ClassNotFoundException(className, e);
 		}
 
 		if (clazz != null) {
@@ -46,7 +47,6 @@ public class ClassLoaderUtil {
 	public void addExternalJarsToClassPath() throws MalformedURLException {
 
 		System.out.println("Adding JAR´s to classpath...");
-		String jarPathsToClassPath = "c:/tmp/interceptor.jar";
 		StringTokenizer st = new StringTokenizer(jarPathsToClassPath);	
 		List jars = new ArrayList();
 		
@@ -74,15 +74,10 @@ public class ClassLoaderUtil {
 
 		loader = URLClassLoader.newInstance(urls, this.getClass()
 				.getClassLoader());
-		
-		try {
-		    this.teste1();
-		    this.teste2();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		
-		
+	}
+
+	public static void setJarPathsToClassPath(String jarPathsToClassPath) {
+		ClassLoaderUtil.jarPathsToClassPath = jarPathsToClassPath;
 	}
 		
 	public static void main(String[] args) throws Exception {

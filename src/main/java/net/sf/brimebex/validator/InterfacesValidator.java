@@ -20,7 +20,7 @@ public class InterfacesValidator implements ICellEditorValidator {
 		if (interfaces.equals("")) { //$NON-NLS-1$
 			return null;
 		}
-		String[] interfaceArray = interfaces.split(","); //$NON-NLS-1$
+		String[] interfaceArray = interfaces.split("\\s*,\\s*"); //$NON-NLS-1$
 		for (int i = 0; i < interfaceArray.length; i++) {
 			IStatus status = JavaConventions.validateJavaTypeName(interfaceArray[i]);
 			if (status.getCode() != IStatus.OK)	{
