@@ -8,6 +8,7 @@ import net.sf.brimebex.dialogs.filter.DialogFileFilter;
 import net.sf.brimebex.plugin.AbstractPlugin;
 
 import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -46,8 +47,6 @@ import org.eclipse.ui.model.WorkbenchLabelProvider;
 
 public class EclipseDialogUtils {
 
-	static Class iFileClass;
-	
 	/**
 	 * Cria uma janela para selecao de um arquivo no projeto do webapp e diretorio informados
 	 * 
@@ -57,16 +56,7 @@ public class EclipseDialogUtils {
 	 * as extensoes dos arquivos a serem filtrados e o titulo da janela
 	 */
 	public static String searchProjectFile(IProject project, String webapp, DialogFileFilter fileFilter) {
-		Class fileClass = iFileClass;
-		if (fileClass == null) {
-			try {
-				fileClass = Class.forName("org.eclipse.core.resources.IFile");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			iFileClass = fileClass;
-		}
-		Class[] acceptedClasses = new Class[] { fileClass };
+		Class[] acceptedClasses = new Class[] { IFile.class };
 		TypedElementSelectionValidator validator = new TypedElementSelectionValidator(acceptedClasses, true);
 		ViewerFilter filter = fileFilter;
 		ILabelProvider lp = new WorkbenchLabelProvider();
@@ -268,16 +258,7 @@ public class EclipseDialogUtils {
 		IProject project = EclipseProjectUtils.getSelectedProject();
 		String webapp = new StringBuffer().append(project.getName()).append("/").toString();
 		
-		Class fileClass = iFileClass;
-		if (fileClass == null) {
-			try {
-				fileClass = Class.forName("org.eclipse.core.resources.IFile");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			iFileClass = fileClass;
-		}
-		Class[] acceptedClasses = new Class[] { fileClass };
+		Class[] acceptedClasses = new Class[] { IFile.class };
 		
 		TypedElementSelectionValidator validator = new TypedElementSelectionValidator(acceptedClasses, true);
 
