@@ -21,8 +21,7 @@ public class TimeUtils {
 	 * @return tempo de exeucção decorrido entre o start e o stop
 	 */
 	public static long stop() {
-		long endTime = System.currentTimeMillis() - currentTime;
-		return endTime;
+		return System.currentTimeMillis() - currentTime;
 	}
 
 	public static void main(String[] args) {

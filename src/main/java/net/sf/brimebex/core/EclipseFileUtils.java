@@ -78,9 +78,7 @@ public class EclipseFileUtils {
 		InputStream stream = null;
 
 		try {
-			String code = null;
-
-			code = codeGenerator.getSource();
+			String code = codeGenerator.getSource();
 
 			if (code == null) {
 				code = "";

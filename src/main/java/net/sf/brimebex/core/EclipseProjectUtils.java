@@ -126,7 +126,7 @@ public class EclipseProjectUtils implements IResourceChangeListener {
 	
 	public static IJavaElement[] getAllProjectPackages() {
 		IPackageFragmentRoot packageSRC = getPackageFragmentRoot(); 
-		IJavaElement[] packages = (IJavaElement[]) null;
+		IJavaElement[] packages = null;
 		try {
 			if (packageSRC != null)
 				packages = packageSRC.getChildren();

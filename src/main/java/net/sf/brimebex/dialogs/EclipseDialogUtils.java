@@ -26,7 +26,6 @@ import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
@@ -58,14 +57,13 @@ public class EclipseDialogUtils {
 	public static String searchProjectFile(IProject project, String webapp, DialogFileFilter fileFilter) {
 		Class[] acceptedClasses = new Class[] { IFile.class };
 		TypedElementSelectionValidator validator = new TypedElementSelectionValidator(acceptedClasses, true);
-		ViewerFilter filter = fileFilter;
 		ILabelProvider lp = new WorkbenchLabelProvider();
 		ITreeContentProvider cp= new WorkbenchContentProvider();
 		ElementTreeSelectionDialog dialog = new ElementTreeSelectionDialog( JavaPlugin.getActiveWorkbenchShell(), lp, cp);
 		dialog.setValidator(validator);
 		dialog.setTitle(fileFilter.getTitle());
 		dialog.setMessage("The following files are available");
-		dialog.addFilter(filter);		
+		dialog.addFilter(fileFilter);		
 		
 		String webappDir = webapp.substring(project.getName().length() + 1 );
 		if ( "".equals(webappDir) ) {			
@@ -97,11 +95,7 @@ public class EclipseDialogUtils {
 	public static String searchProjectFile(IProject project, DialogFileFilter dialogFilter){
 		try {
 			String webapp = new StringBuffer().append(EclipseProjectUtils.getNameOfSelectedJavaProject()).append("/").toString();
-			String str = EclipseDialogUtils.searchProjectFile(project, webapp, dialogFilter);
-			if(str == null)
-				return null;
-			
-			return str;
+			return EclipseDialogUtils.searchProjectFile(project, webapp, dialogFilter);
 			} catch (Exception e) {
                 EclipseErrorLogUtil.logStackTrace(e);
 				return null;
@@ -229,7 +223,7 @@ public class EclipseDialogUtils {
 	 */
 	public static IPackageFragment openPackageSelection(String defaultSrc) {
 		IPackageFragmentRoot froot = EclipseProjectUtils.getPackageFragmentRoot(defaultSrc);
-		IJavaElement[] packages = (IJavaElement[]) null;
+		IJavaElement[] packages = null;
 		try {
 			if (froot != null)
 				packages = froot.getChildren();
@@ -262,10 +256,6 @@ public class EclipseDialogUtils {
 		
 		TypedElementSelectionValidator validator = new TypedElementSelectionValidator(acceptedClasses, true);
 
-		ViewerFilter filter = null;
-		if(fileFilter != null)
-			filter = fileFilter;
-
 		ILabelProvider lp = new WorkbenchLabelProvider();
 		ITreeContentProvider cp= new WorkbenchContentProvider();
 		ElementTreeSelectionDialog dialog = new ElementTreeSelectionDialog(AbstractPlugin.getShell(), lp, cp);
@@ -275,8 +265,8 @@ public class EclipseDialogUtils {
 		
 		dialog.setMessage("The following files are available");
 		
-		if(filter != null)
-			dialog.addFilter(filter);
+		if(fileFilter != null)
+			dialog.addFilter(fileFilter);
 		
 		String webappDir = webapp.substring(project.getName().length() + 1 );
 		if ("".equals(webappDir) ) {			

@@ -37,10 +37,6 @@ public class ClassLoaderUtil {
 			throw new ClassNotFoundException(className, e);
 		}
 
-		if (clazz != null) {
-			return clazz;
-		}
-
 		return clazz;
 	}
 

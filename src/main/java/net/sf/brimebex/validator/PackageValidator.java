@@ -21,7 +21,7 @@ public class PackageValidator implements ICellEditorValidator {
 			return null;
 		}
 		
-		IStatus status = JavaConventions.validatePackageName(aPackage.toString());		
+		IStatus status = JavaConventions.validatePackageName(aPackage);		
 		if (status.getCode() == IStatus.OK) {
 			return null;
 		}

@@ -21,7 +21,7 @@ public class SuperclassValidator implements ICellEditorValidator {
 			return null;
 		}
 		
-		IStatus status = JavaConventions.validateJavaTypeName(aSuperclass.toString());		
+		IStatus status = JavaConventions.validateJavaTypeName(aSuperclass);		
 		if (status.getCode() == IStatus.OK) {
 			return null;
 		}
