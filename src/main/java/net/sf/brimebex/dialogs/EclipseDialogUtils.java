@@ -21,6 +21,7 @@ import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.wizards.TypedElementSelectionValidator;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaElementLabelProvider;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -73,7 +74,7 @@ public class EclipseDialogUtils {
 		}
 		dialog.setInitialSelection(project);
 		
-		if (dialog.open() == 0 ) {
+		if (dialog.open() == SelectionDialog.OK) {
 			String str = null;
 			if ( dialog.getResult()[0] instanceof IResource)
 				str = ((IResource)dialog.getResult()[0]).getFullPath().toString().substring(webapp.length() + 1);
@@ -109,7 +110,7 @@ public class EclipseDialogUtils {
 	public static IType openClassSelection() {
 		try {	
 			Shell shell = JavaPlugin.getActiveWorkbenchShell();
-			SelectionDialog dialog = JavaUI.createTypeDialog(shell, new ProgressMonitorDialog(shell), SearchEngine.createWorkspaceScope(), 6, false);
+			SelectionDialog dialog = JavaUI.createTypeDialog(shell, new ProgressMonitorDialog(shell), SearchEngine.createWorkspaceScope(), IJavaElementSearchConstants.CONSIDER_TYPES, false);
 			dialog.setTitle("Java Element Search");
 			dialog.setMessage("Select Class");
 			if (dialog.open() == SelectionDialog.CANCEL)
@@ -156,7 +157,7 @@ public class EclipseDialogUtils {
 		try {	
 			Shell shell = JavaPlugin.getActiveWorkbenchShell();
 			
-			SelectionDialog dialog = JavaUI.createPackageDialog(shell, javaProject, 32); 
+			SelectionDialog dialog = JavaUI.createPackageDialog(shell, javaProject, IJavaElementSearchConstants.CONSIDER_REQUIRED_PROJECTS); 
 			dialog.setTitle("Package Selection");
 			dialog.setMessage("Select Package");
 			if (dialog.open() == SelectionDialog.CANCEL)
@@ -276,7 +277,7 @@ public class EclipseDialogUtils {
 		}
 		dialog.setInitialSelection(project);
 		
-		if (dialog.open() == 0 ) {
+		if (dialog.open() == SelectionDialog.OK) {
 			String str = null;
 			if ( dialog.getResult()[0] instanceof IResource)
 				str = ((IResource)dialog.getResult()[0]).getFullPath().toString();
